@@ -1,0 +1,63 @@
+package com.weltadex.databinding.adapter;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DiffUtil;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public abstract class DataSourcePagedAdapter<M, VH extends BindingViewHolder> extends DataBindingRecyclerViewPagedAdapter<M, VH> {
+
+    private int pageSize;
+
+    public DataSourcePagedAdapter(@NonNull DiffUtil.ItemCallback<M> diffCallback, LifecycleOwner lifecycleOwner, int pageSize) {
+        super(diffCallback, lifecycleOwner);
+        this.pageSize = pageSize;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    /**
+     * Each call builds one fixed PagedList and a new single-thread fetch executor. Callbacks are
+     * delivered on the main thread.
+     */
+    public void submitDataSource(DataSource<Integer, M> dataSourcePaged) {
+        PagedList<M> build = new PagedList.Builder<>(dataSourcePaged, pageSize)
+                .setNotifyExecutor(new MainThreadExecutor())
+                .setFetchExecutor(Executors.newSingleThreadExecutor()).build();
+
+        submitList(build);
+    }
+
+    /**
+     * Observes with lifecycleOwner, so lists stop arriving once it is destroyed. Each call adds
+     * another observer.
+     */
+    public void submitDataSourceFactory(DataSource.Factory<Integer, M> dataSourceFactory) {
+        new LivePagedListBuilder<>(dataSourceFactory, pageSize)
+                .build().observe(lifecycleOwner, this::submitList);
+    }
+
+
+    /**
+     * Always posts, so a runnable submitted from the main thread still runs later.
+     */
+    protected static class MainThreadExecutor implements Executor {
+
+        private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable runnable) {
+            mHandler.post(runnable);
+        }
+    }
+}

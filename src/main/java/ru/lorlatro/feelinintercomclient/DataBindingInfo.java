@@ -1,0 +1,7 @@
+package ru.lorlatro.feelinintercomclient;
+
+/**
+ * Declares no members or behavior.
+ */
+public class DataBindingInfo {
+}

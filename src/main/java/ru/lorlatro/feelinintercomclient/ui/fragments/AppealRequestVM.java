@@ -1,0 +1,53 @@
+package ru.lorlatro.feelinintercomclient.ui.fragments;
+
+import android.view.View;
+
+import androidx.core.util.Consumer;
+import androidx.databinding.ObservableField;
+
+import ru.lorlatro.feelinintercomclient.network.dto.AppealRequestDto;
+
+/**
+ * Row model for one appeal request. An unread request is styled bold until it is clicked.
+ */
+public class AppealRequestVM {
+
+    public final ObservableField<String> date = new ObservableField<>();
+    public final ObservableField<String> time = new ObservableField<>();
+    public final ObservableField<String> number = new ObservableField<>();
+    public final ObservableField<String> title = new ObservableField<>();
+    /**
+     * status starts empty. It is set only when the request has status text.
+     */
+    public final ObservableField<String> status = new ObservableField<>("");
+    public final ObservableField<String> textStyle = new ObservableField<>("normal");
+
+    private AppealRequestDto model;
+    private Consumer<AppealRequestDto> clickEvent;
+
+    public void bind(AppealRequestDto item, Consumer<AppealRequestDto> clickCallback) {
+        this.clickEvent = clickCallback;
+        this.model = item;
+        this.date.set(item.getDate());
+        this.time.set(item.getTime());
+        this.number.set("Заявка № " + item.getId());
+        this.title.set("Тема: " + item.getTitle());
+        if (item.getStatusText() != null) {
+            this.status.set("Статус " + item.getStatusText());
+        }
+        // A value of 0 means unread.
+        if (item.isReaded() == 0) {
+            textStyle.set("bold");
+        }
+    }
+
+    /**
+     * Marks the DTO read locally, and resets the style, before forwarding the click.
+     */
+    public void click(View view) {
+        textStyle.set("normal");
+        model.setReaded(1);
+        if (clickEvent != null)
+            clickEvent.accept(model);
+    }
+}

@@ -1,0 +1,5 @@
+package ru.lorlatro.feelinintercomclient.utils;
+
+public enum  RequestCodes {
+    ASK_MULTIPLE_PERMISSIONS
+}
