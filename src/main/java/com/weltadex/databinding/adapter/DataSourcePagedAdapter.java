@@ -43,7 +43,16 @@ public abstract class DataSourcePagedAdapter<M, VH extends BindingViewHolder> ex
      * another observer.
      */
     public void submitDataSourceFactory(DataSource.Factory<Integer, M> dataSourceFactory) {
-        new LivePagedListBuilder<>(dataSourceFactory, pageSize)
+        submitDataSourceFactory(dataSourceFactory, null);
+    }
+
+    /**
+     * The same, with a callback that hears when the lists built load their first and last items,
+     * or none.
+     */
+    public void submitDataSourceFactory(DataSource.Factory<Integer, M> dataSourceFactory,
+                                        PagedList.BoundaryCallback<M> boundaryCallback) {
+        new LivePagedListBuilder<>(dataSourceFactory, pageSize).setBoundaryCallback(boundaryCallback)
                 .build().observe(lifecycleOwner, this::submitList);
     }
 

@@ -124,8 +124,8 @@ public class AppealCreateActivity extends BaseActivity {
                     .appealAdd("add", new AppealAdd(
                             etTitle.getText().toString(),
                             etText.getText().toString(),
-                            getUser().getName(),
-                            getUser().getPhone(),
+                            getUserInfo().getName(),
+                            getUserInfo().getPhone(),
                             etCity.getText().toString(),
                             etAddress.getText().toString(),
                             etHouse.getText().toString(),
@@ -170,7 +170,7 @@ public class AppealCreateActivity extends BaseActivity {
                     }));
     }
 
-    private UserInfo getUser() {
+    private UserInfo getUserInfo() {
         return PropertyUtil.getInstance().getUserInfo();
     }
 

@@ -164,7 +164,7 @@ public class SupportFragment extends Fragment {
   }
 
   /**
-   * Checks run in order: missing first name, missing phone, badly formed phone.
+   * Checks run in order: missing first name, missing phone, badly formed phone, missing subject.
    */
   private String getInvalidFields(UserMessage msg) {
     if (TextUtils.isEmpty(msg.getName())) {
@@ -173,7 +173,7 @@ public class SupportFragment extends Fragment {
       return getString(R.string.empty_phone);
     } else if (!ptrn.matcher(msg.getPhone()).matches()) {
       return getString(R.string.incorrect_phone);
-    } else if (TextUtils.isEmpty(msg.getPhone())) {
+    } else if (TextUtils.isEmpty(msg.getSubject())) {
       return getString(R.string.empty_subject);
     } else {
       return null;
