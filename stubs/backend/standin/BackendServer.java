@@ -89,6 +89,14 @@ public class BackendServer {
         return running;
     }
 
+    /** Stops the running server, as when the provider can't be reached; start() brings up a new one. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : PORT,
                 Paths.get(args.length > 1 ? args[1] : DATA));

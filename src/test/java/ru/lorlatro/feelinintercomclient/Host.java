@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import ru.lorlatro.feelinintercomclient.linphone.LinphoneService;
@@ -52,8 +54,12 @@ public class Host {
     public static final String PACKAGE = "ru.lorlatro.feelinintercomclient";
     private static final long STEP_MS = 10;
 
-    public final BackendServer backend = BackendServer.start(BackendServer.PORT);
+    public BackendServer backend;
     public final Application app = RuntimeEnvironment.getApplication();
+    /**
+     * Intents for other apps (mail, dialer, settings), which the host only keeps.
+     */
+    public final List<Intent> external = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> started = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -63,8 +69,18 @@ public class Host {
      * A fresh start of the app, as from its launcher icon.
      */
     public static Host start() {
+        BackendServer backend = BackendServer.start(BackendServer.PORT);
+        backend.reset();
+        Host host = launchApp();
+        host.backend = backend;
+        return host;
+    }
+
+    /**
+     * The same with the backend left as it is, running or not.
+     */
+    public static Host launchApp() {
         Host host = new Host();
-        host.backend.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, PACKAGE + ".firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, PACKAGE + ".com.squareup.picasso");
         shadowOf(host.app).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, CAMERA, USE_SIP, CALL_PHONE);
@@ -174,7 +190,11 @@ public class Host {
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            launch(intent);
+            if (intent.getComponent() != null && PACKAGE.equals(intent.getComponent().getPackageName())) {
+                launch(intent);
+            } else {
+                external.add(intent);
+            }
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
@@ -233,6 +253,15 @@ public class Host {
         ReflectionHelpers.setStaticField(PropertyUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(App.class, "counter", 0);
         ReflectionHelpers.setStaticField(LinphoneService.class, "startedFromPush", false);
+    }
+
+    /**
+     * The message of the dialog shown last, while it shows; else null.
+     */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /**
