@@ -80,12 +80,20 @@ public class Host {
      * The same with the backend left as it is, running or not.
      */
     public static Host launchApp() {
+        Host host = process();
+        host.launch(host.app.getPackageManager().getLaunchIntentForPackage(PACKAGE));
+        return host;
+    }
+
+    /**
+     * The app's process with no screen yet, as the system starts it for a push or a widget.
+     */
+    public static Host process() {
         Host host = new Host();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, PACKAGE + ".firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, PACKAGE + ".com.squareup.picasso");
         shadowOf(host.app).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, CAMERA, USE_SIP, CALL_PHONE);
         host.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        host.launch(host.app.getPackageManager().getLaunchIntentForPackage(PACKAGE));
         return host;
     }
 
@@ -249,10 +257,17 @@ public class Host {
         for (String name : new ArrayList<>(services.keySet())) {
             stopService(name);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // what the app still had queued runs out, and what it asked of the system dies with it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearNextStartedActivities();
+        while (shadowOf(app).getNextStoppedService() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ReflectionHelpers.setStaticField(PropertyUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(App.class, "counter", 0);
         ReflectionHelpers.setStaticField(LinphoneService.class, "startedFromPush", false);
+        ReflectionHelpers.setStaticField(org.linphone.core.Core.class, "registered", null);
     }
 
     /**
