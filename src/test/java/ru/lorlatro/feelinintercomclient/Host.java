@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import ru.lorlatro.feelinintercomclient.linphone.LinphoneService;
+import ru.lorlatro.feelinintercomclient.network.repository.ApiRepository;
 import ru.lorlatro.feelinintercomclient.utils.PropertyUtil;
 import standin.BackendServer;
 
@@ -265,6 +266,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ReflectionHelpers.setStaticField(PropertyUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiRepository.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(App.class, "counter", 0);
         ReflectionHelpers.setStaticField(LinphoneService.class, "startedFromPush", false);
         ReflectionHelpers.setStaticField(org.linphone.core.Core.class, "registered", null);

@@ -26,10 +26,6 @@ public abstract class DataBindingRecyclerViewPagedAdapter<M, VH extends BindingV
         differ.submitList(pagedList);
     }
 
-    public PagedList<M> getCurrentList() {
-        return differ.getCurrentList();
-    }
-
     /**
      * Also tells the list which item is shown, so the next page loads as the end comes near. A
      * placeholder position gives null.
