@@ -35,10 +35,8 @@ public class AppealRequestVM {
         if (item.getStatusText() != null) {
             this.status.set("Статус " + item.getStatusText());
         }
-        // A value of 0 means unread.
-        if (item.isReaded() == 0) {
-            textStyle.set("bold");
-        }
+        // A value of 0 means unread. A recycled row's view model may still hold bold.
+        textStyle.set(item.isReaded() == 0 ? "bold" : "normal");
     }
 
     /**
