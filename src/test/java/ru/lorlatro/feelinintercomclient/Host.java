@@ -40,6 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ru.lorlatro.feelinintercomclient.linphone.LinphoneService;
 import ru.lorlatro.feelinintercomclient.network.repository.ApiRepository;
+import ru.lorlatro.feelinintercomclient.ui.LoginActivity;
+import ru.lorlatro.feelinintercomclient.ui.MainActivity;
 import ru.lorlatro.feelinintercomclient.utils.PropertyUtil;
 import standin.BackendServer;
 
@@ -99,18 +101,26 @@ public class Host {
     }
 
     /**
+     * Starts the app and returns on the login screen.
+     */
+    public static Host atLogin() {
+        Host host = start();
+        host.waitFor("login screen", () -> host.top() instanceof LoginActivity, 10000);
+        return host;
+    }
+
+    /**
      * Starts the app and logs in with the backend's first account, with autologin as given; returns
      * on the main screen.
      */
     public static Host loggedIn(boolean autologin) {
-        Host host = start();
-        host.waitFor("login screen", () -> host.top() instanceof ru.lorlatro.feelinintercomclient.ui.LoginActivity, 10000);
+        Host host = atLogin();
         Activity login = host.top();
         ((TextView) login.findViewById(R.id.keyInput)).setText("100200");
         ((TextView) login.findViewById(R.id.pwdInput)).setText("1234");
         ((android.widget.CheckBox) login.findViewById(R.id.autologinCheck)).setChecked(autologin);
         login.findViewById(R.id.buttonLogin).performClick();
-        host.waitFor("main screen", () -> host.top() instanceof ru.lorlatro.feelinintercomclient.ui.MainActivity, 10000);
+        host.waitFor("main screen", () -> host.top() instanceof MainActivity, 10000);
         return host;
     }
 

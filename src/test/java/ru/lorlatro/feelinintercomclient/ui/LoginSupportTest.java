@@ -33,8 +33,7 @@ public class LoginSupportTest {
     }
 
     private LoginActivity loginScreen() {
-        host = Host.start();
-        host.waitFor("login", () -> host.top() instanceof LoginActivity, 10000);
+        host = Host.atLogin();
         return host.top();
     }
 

@@ -27,8 +27,7 @@ public class LoginTest {
     }
 
     private LoginActivity loginScreen() {
-        host = Host.start();
-        host.waitFor("login", () -> host.top() instanceof LoginActivity, 10000);
+        host = Host.atLogin();
         return host.top();
     }
 

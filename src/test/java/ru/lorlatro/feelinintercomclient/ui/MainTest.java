@@ -54,8 +54,7 @@ public class MainTest {
 
     @Test
     public void anAccountWithoutNameOrMenusShowsItsKeyNumberOnly() {
-        host = Host.start();
-        host.waitFor("login", () -> host.top() instanceof LoginActivity, 10000);
+        host = Host.atLogin();
         LoginActivity login = host.top();
         ((TextView) login.findViewById(R.id.keyInput)).setText("100300");
         ((TextView) login.findViewById(R.id.pwdInput)).setText("4321");
