@@ -51,7 +51,7 @@ import standin.BackendServer;
  * sticky connectivity broadcast; then it launches the launcher activity and, while time runs,
  * follows the app's intents as the system would: started activities are created and shown, finished
  * ones destroyed and the one below resumed, started services created and stopped ones destroyed.
- * Both clocks, the looper's and the real one, run together.
+ * The looper's clock keeps up with the real one.
  */
 public class Host {
     public static final String PACKAGE = "ru.lorlatro.feelinintercomclient";
@@ -67,6 +67,7 @@ public class Host {
     private final Set<ActivityController<? extends Activity>> started = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
+    private long lastStep = System.currentTimeMillis();
 
     /**
      * A fresh start of the app, as from its launcher icon.
@@ -184,7 +185,9 @@ public class Host {
 
     private void step() {
         follow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - lastStep)));
+        lastStep = now;
         follow();
         try {
             Thread.sleep(STEP_MS);
