@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -119,9 +121,14 @@ public class CallTest {
     }
 
     @Test
-    public void volumeBarsAreStored() {
+    public void theSpeakerTogglesAndTheVolumeIsStored() {
         host = Host.loggedIn(false);
         AVActivity screen = ring("7001");
+        TextView speaker = screen.findViewById(R.id.speakerphone);
+        speaker.performClick();
+        assertTrue(((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        assertEquals(host.app.getString(R.string.phone), speaker.getText().toString());
+
         SeekBar volume = screen.findViewById(R.id.volume);
         assertEquals(50, volume.getProgress());
         volume.setProgress(80);
