@@ -51,11 +51,13 @@ import standin.BackendServer;
  * sticky connectivity broadcast; then it launches the launcher activity and, while time runs,
  * follows the app's intents as the system would: started activities are created and shown, finished
  * ones destroyed and the one below resumed, started services created and stopped ones destroyed.
- * The looper's clock keeps up with the real one.
+ * The looper's clock keeps up with the real one. An exception the app leaves uncaught, on any
+ * thread, ends the run as it would end the app.
  */
 public class Host {
     public static final String PACKAGE = "ru.lorlatro.feelinintercomclient";
     private static final long STEP_MS = 10;
+    private static volatile Throwable crash;
 
     public BackendServer backend;
     public final Application app = RuntimeEnvironment.getApplication();
@@ -94,6 +96,8 @@ public class Host {
      */
     public static Host process() {
         Host host = new Host();
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, PACKAGE + ".firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, PACKAGE + ".com.squareup.picasso");
         shadowOf(host.app).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, CAMERA, USE_SIP, CALL_PHONE);
@@ -116,13 +120,20 @@ public class Host {
      */
     public static Host loggedIn(boolean autologin) {
         Host host = atLogin();
-        Activity login = host.top();
+        host.logIn(autologin);
+        return host;
+    }
+
+    /**
+     * On the login screen, logs in with the backend's first account; returns on the main screen.
+     */
+    public void logIn(boolean autologin) {
+        Activity login = top();
         ((TextView) login.findViewById(R.id.keyInput)).setText("100200");
         ((TextView) login.findViewById(R.id.pwdInput)).setText("1234");
         ((android.widget.CheckBox) login.findViewById(R.id.autologinCheck)).setChecked(autologin);
         login.findViewById(R.id.buttonLogin).performClick();
-        host.waitFor("main screen", () -> host.top() instanceof MainActivity, 10000);
-        return host;
+        waitFor("main screen", () -> top() instanceof MainActivity, 10000);
     }
 
     public void launch(Intent intent) {
@@ -189,6 +200,9 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - lastStep)));
         lastStep = now;
         follow();
+        if (crash != null) {
+            throw new AssertionError("the app crashed", crash);
+        }
         try {
             Thread.sleep(STEP_MS);
         } catch (InterruptedException e) {

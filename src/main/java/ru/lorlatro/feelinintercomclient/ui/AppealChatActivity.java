@@ -62,7 +62,8 @@ public class AppealChatActivity extends BaseActivity {
     }
 
     /**
-     * Marks the appeal as read when the chat opens. Nothing is done with the response.
+     * Marks the appeal as read when the chat opens. Nothing is done with the response, and a
+     * failure is only printed.
      */
     private void markAllAsReaded(){
         Read read = new Read(1);
@@ -72,7 +73,7 @@ public class AppealChatActivity extends BaseActivity {
                 .appealUpdate("update", new AppealUpdate(getIntent().getLongExtra("id", 0), null, reads))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe());
+                .subscribe(response -> {}, Throwable::printStackTrace));
     }
 
     private void configureView(){
@@ -146,6 +147,12 @@ public class AppealChatActivity extends BaseActivity {
                     e.printStackTrace();
                 }));
     }
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

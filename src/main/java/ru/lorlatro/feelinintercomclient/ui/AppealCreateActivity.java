@@ -170,6 +170,12 @@ public class AppealCreateActivity extends BaseActivity {
                     }));
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     private UserInfo getUserInfo() {
         return PropertyUtil.getInstance().getUserInfo();
     }
@@ -188,31 +194,31 @@ public class AppealCreateActivity extends BaseActivity {
     }
 
     /**
-     * Marks each empty required field with an error and the error background. Building is not
-     * checked. Marks are removed by the watchers from setTextListeners.
+     * Marks each required field that is empty after trimming with an error and the error
+     * background. Building is not checked. Marks are removed by the watchers from setTextListeners.
      */
     private void checkFill(){
-        if (etTitle.getText().toString().equals("")) {
+        if (etTitle.getText().toString().trim().equals("")) {
             lTitle.setError(getString(R.string.title_error));
             lTitle.setBackgroundResource(R.drawable.bg_appeal_error);
         }
-        if (etText.getText().toString().equals("")) {
+        if (etText.getText().toString().trim().equals("")) {
             lText.setError(getString(R.string.text_error));
             lText.setBackgroundResource(R.drawable.bg_appeal_error);
         }
-        if (etFlat.getText().toString().equals("")) {
+        if (etFlat.getText().toString().trim().equals("")) {
             lFlat.setError(getString(R.string.flat_error));
             lFlat.setBackgroundResource(R.drawable.bg_appeal_error);
         }
-        if (etHouse.getText().toString().equals("")) {
+        if (etHouse.getText().toString().trim().equals("")) {
             lHouse.setError(getString(R.string.house_error));
             lHouse.setBackgroundResource(R.drawable.bg_appeal_error);
         }
-        if (etAddress.getText().toString().equals("")) {
+        if (etAddress.getText().toString().trim().equals("")) {
             lAddress.setError(getString(R.string.street_error));
             lAddress.setBackgroundResource(R.drawable.bg_appeal_error);
         }
-        if (etCity.getText().toString().equals("")) {
+        if (etCity.getText().toString().trim().equals("")) {
             lCity.setError(getString(R.string.city_error));
             lCity.setBackgroundResource(R.drawable.bg_appeal_error);
         }
@@ -328,7 +334,8 @@ public class AppealCreateActivity extends BaseActivity {
     }
 
     /**
-     * Marks the newly created appeal as read. The response is ignored.
+     * Marks the newly created appeal as read. The response is ignored, and a failure is only
+     * printed.
      */
     private void markAllAsReaded(Integer createdId){
         Read read = new Read(1);
@@ -338,6 +345,6 @@ public class AppealCreateActivity extends BaseActivity {
                 .appealUpdate("update", new AppealUpdate(createdId, null, reads))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe());
+                .subscribe(response -> {}, Throwable::printStackTrace));
     }
 }

@@ -32,10 +32,11 @@ public class IntercomVideoManager {
             boolean isConnected = activeNetwork != null &&
                     activeNetwork.isConnectedOrConnecting();
 
+            // The receiver stays registered, so the stream is reloaded when connectivity returns.
             if (isConnected) {
                 playVideo();
-            } else {
-                stopVideo();
+            } else if (vitamioVideoView != null) {
+                vitamioVideoView.setAlpha(0.0f);
             }
         }
     };
@@ -118,9 +119,11 @@ public class IntercomVideoManager {
     }
 
     private void playVideo() {
-        // stopVideo also unregisters the network receiver, so connectivity changes go unobserved
-        // until startBroadcast runs again.
-        stopVideo();
+        // Only hides the view; the network receiver stays registered, so connectivity changes keep
+        // reloading the stream until stopVideo.
+        if (vitamioVideoView != null) {
+            vitamioVideoView.setAlpha(0.0f);
+        }
         if (TextUtils.isEmpty(currentVideoUri)) {
             return;
         }

@@ -31,8 +31,9 @@ public class IntercomsAdapter extends RecyclerView.Adapter<IntercomsAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the layout_* attributes on the item's root view are not applied.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_intercom, null);
+        // Inflated against the parent without attaching, so the layout_* attributes on the item's
+        // root view apply.
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_intercom, parent, false);
         return new ViewHolder(itemView);
     }
 

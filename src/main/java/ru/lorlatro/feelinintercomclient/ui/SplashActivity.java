@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,7 @@ public class SplashActivity extends BaseActivity {
         compositeDisposable.add(Single.zip(
                 apiRepository.getServers(),
                 Single.just(0).delay(2000, TimeUnit.MILLISECONDS), (servers, delay) -> servers)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(serverList -> {
                     PropertyUtil.getInstance().setServers(serverList);
                     starLoginActivity();

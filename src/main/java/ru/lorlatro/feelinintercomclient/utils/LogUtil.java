@@ -113,6 +113,8 @@ public class LogUtil {
             }
             bufferedWriter.flush();
             bufferedWriter.close();
+            bufferedReader.close();
+            process.destroy();
 
         } catch (IOException e) {
             Log.e(TAG, "getLog failed", e);

@@ -39,7 +39,9 @@ public class UiUtils {
             return;
         }
         tvAddress.setText(addreess);
-        name.setText(nameText);
+        if (name != null) {
+            name.setText(nameText);
+        }
     }
 
     public static void closeKeyboard(Activity activity) {

@@ -76,7 +76,7 @@ public class IntercomWidgetSelectActivity extends Activity implements IntercomWi
         SharedPreferences sp = null;
         PropertyUtil pUtil = PropertyUtil.getInstance();
         String url = "http://" + pUtil.getLastServer().getServer() + "/openDoorMobileApp.php?sip=" + pUtil.getKeyNumber() + "&intercom=" + intercom.getIntercom();
-        Log.d("Service ", "url " + url);
+        Log.d("Service ", "intercom " + intercom.getIntercom());
         sp = getSharedPreferences(WIDGET_PREFS, MODE_PRIVATE);
         sp.edit().putString(String.valueOf(widgetId), url).apply();
         sp = getSharedPreferences(WIDGET_ADDR, MODE_PRIVATE);

@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ru.lorlatro.feelinintercomclient.R;
 import ru.lorlatro.feelinintercomclient.network.repository.ApiRepository;
@@ -29,7 +29,7 @@ public class OpenDoorWidgetIntentService extends Service {
     public static final String URL = "url";
     public static final String ACTION_CLICK = "OPEN";
     CompositeDisposable disposable;
-    private static Set<Integer> workIds = new HashSet<>();
+    private static Set<Integer> workIds = ConcurrentHashMap.newKeySet();
     int id;
 
     public OpenDoorWidgetIntentService() {
@@ -52,11 +52,10 @@ public class OpenDoorWidgetIntentService extends Service {
             @Override
             public void run() {
                 super.run();
-                if(workIds.contains(id)){
+                if(!workIds.add(id)){
                     Log.d("Service ", "onComplete2 return" );
                     return;
                 }
-                workIds.add(id);
                 paintRed();
                 SharedPreferences sp = getApplicationContext().getSharedPreferences(IntercomWidgetSelectActivity.WIDGET_PREFS, Context.MODE_PRIVATE);
                 String url = sp.getString(String.valueOf(id), "");
@@ -79,7 +78,7 @@ public class OpenDoorWidgetIntentService extends Service {
                 }
                 paintGreen();
                 workIds.remove(id);
-                Log.d("Service ", "onComplete2 " + url);
+                Log.d("Service ", "onComplete2 " + id);
             }
         }.start();
         stopSelf();

@@ -1,6 +1,7 @@
 package ru.lorlatro.feelinintercomclient.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -96,6 +97,19 @@ public class AppealCreateTest {
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor("back to the list", () -> host.top() instanceof MainActivity, 5000);
+    }
+
+    @Test
+    public void aScreenRotatedWhileSendingGetsNoAnswerOnTheOldOne() {
+        openForm();
+        type(R.id.etTitle, "Сломан замок");
+        type(R.id.etText, "Не закрывается дверь подъезда");
+        form.findViewById(R.id.btnSend).performClick();
+        // as a rotation does
+        host.topController().recreate();
+        host.waitFor("sent", () -> adds().size() == 1, 5000);
+        host.run(1000);
+        assertFalse(String.valueOf(Host.dialogMessage()).startsWith(host.app.getString(R.string.dialog_text)));
     }
 
     @Test

@@ -113,6 +113,24 @@ public class AppealsTest {
     }
 
     @Test
+    public void aFailedPageLoadShowsTheError() {
+        host = Host.loggedIn(false);
+        BackendServer.stop();
+        host.top().findViewById(R.id.btnAppeals).performClick();
+        host.waitFor("error dialog", () -> Host.dialogMessage() != null && Host.dialogMessage().contains("Failed to connect"), 10000);
+    }
+
+    @Test
+    public void aChatOpenedWithoutConnectionShowsTheErrorAndTheAppRunsOn() {
+        RecyclerView list = appeals();
+        BackendServer.stop();
+        row(list, 0).performClick();
+        host.waitFor("error dialog", () -> host.top() instanceof AppealChatActivity
+                && Host.dialogMessage() != null && Host.dialogMessage().contains("Failed to connect"), 10000);
+        host.run(500);
+    }
+
+    @Test
     public void anAppealWithoutCommentsSaysSo() {
         chat(appeals(), 1, 0);
         String none = host.app.getString(R.string.no_messages);

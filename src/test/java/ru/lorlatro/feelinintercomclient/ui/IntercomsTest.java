@@ -3,9 +3,13 @@ package ru.lorlatro.feelinintercomclient.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 
@@ -59,6 +63,14 @@ public class IntercomsTest {
         return "rtsp://" + host.backend.address() + "/live/" + intercom;
     }
 
+    private VideoView firstCameraPlaying() {
+        host = Host.loggedIn(false);
+        VideoView video = (VideoView) view(R.id.videoLayout);
+        click(0, R.id.btnCamera);
+        host.waitFor("first stream", () -> stream("7001").equals(video.getVideoPath()) && video.getAlpha() == 1f, 10000);
+        return video;
+    }
+
     private void rotate(String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
         host.topController().configurationChange(host.app.getResources().getConfiguration());
@@ -92,16 +104,39 @@ public class IntercomsTest {
 
     @Test
     public void cameraPlaysSwitchesAndStopsTheStream() {
-        host = Host.loggedIn(false);
-        VideoView video = (VideoView) view(R.id.videoLayout);
-        click(0, R.id.btnCamera);
+        VideoView video = firstCameraPlaying();
         assertEquals(View.VISIBLE, view(R.id.videoContainer).getVisibility());
-        host.waitFor("first stream", () -> stream("7001").equals(video.getVideoPath()) && video.getAlpha() == 1f, 10000);
         click(1, R.id.btnCamera);
         host.waitFor("second stream", () -> stream("7002").equals(video.getVideoPath()), 10000);
         click(1, R.id.btnCamera);
         assertEquals(View.GONE, view(R.id.videoContainer).getVisibility());
         assertEquals(0f, video.getAlpha(), 0);
+    }
+
+    @Test
+    public void theStreamHidesWithoutConnectionAndReloadsWhenItReturns() {
+        VideoView video = firstCameraPlaying();
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.waitFor("stream hidden", () -> video.getAlpha() == 0f, 5000);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.waitFor("stream reloaded", () -> video.getAlpha() == 1f, 10000);
+    }
+
+    @Test
+    public void leavingTheSectionEndsTheStreamAndBackThereACameraPlaysAgain() {
+        VideoView video = firstCameraPlaying();
+        view(R.id.btnSettings).performClick();
+        host.run(100);
+        assertEquals(0f, video.getAlpha(), 0);
+        view(R.id.btnMyDom).performClick();
+        host.run(100);
+        VideoView again = (VideoView) view(R.id.videoLayout);
+        click(0, R.id.btnCamera);
+        host.waitFor("stream again", () -> stream("7001").equals(again.getVideoPath()) && again.getAlpha() == 1f, 10000);
     }
 
     @Test

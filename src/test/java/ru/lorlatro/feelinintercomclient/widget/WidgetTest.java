@@ -1,11 +1,13 @@
 package ru.lorlatro.feelinintercomclient.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.lorlatro.feelinintercomclient.Host;
@@ -56,8 +59,9 @@ public class WidgetTest {
     }
 
     private int shown(int id) {
-        // an update may put a new view in place of the old
-        return shadowOf(((ImageView) shadowOf(manager).getViewFor(id).findViewById(R.id.iv_widget)).getDrawable()).getCreatedFromResId();
+        // an update may put a new view in place of the old, its image not yet set
+        Drawable image = ((ImageView) shadowOf(manager).getViewFor(id).findViewById(R.id.iv_widget)).getDrawable();
+        return image == null ? 0 : shadowOf(image).getCreatedFromResId();
     }
 
     @Test
@@ -73,6 +77,9 @@ public class WidgetTest {
         Map<String, String> call = host.backend.requests("/openDoorMobileApp.php").get(0).params;
         assertEquals("100200", call.get("sip"));
         assertEquals("7001", call.get("intercom"));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("sip=100200"));
+        }
     }
 
     @Test

@@ -1,5 +1,9 @@
 package ru.lorlatro.feelinintercomclient.ui.adapters;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Consumer;
@@ -12,10 +16,13 @@ import com.weltadex.databinding.adapter.RecyclerViewPagedAdapter;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+
 import ru.lorlatro.feelinintercomclient.R;
 import ru.lorlatro.feelinintercomclient.network.dto.AppealRequestDto;
 import ru.lorlatro.feelinintercomclient.network.dto.AppealRequestsWrapper;
 import ru.lorlatro.feelinintercomclient.network.repository.ApiRepository;
+import ru.lorlatro.feelinintercomclient.ui.BaseActivity;
 import ru.lorlatro.feelinintercomclient.ui.fragments.AppealRequestVM;
 
 /**
@@ -28,10 +35,10 @@ public class AppealRequestsAdapter extends RecyclerViewPagedAdapter<AppealReques
 
     public AppealRequestsAdapter(@Nullable LifecycleOwner lifecycleOwner,
                                  @Nullable PagedList.BoundaryCallback<AppealRequestDto> boundaryCallback,
-                                 Consumer<AppealRequestDto> clickCallback) {
+                                 Consumer<AppealRequestDto> clickCallback, final Context context) {
         // Both checks use equals(), so an edited request is reinserted rather than updated. The
-        // page loader blocks until the API call returns. An error from that call propagates out of
-        // the loader, because this adapter has no catch. The number 10 is the pageSize handed to
+        // page loader blocks until the API call returns. An error from that call is shown on the
+        // main thread and the loader returns an empty page. The number 10 is the pageSize handed to
         // the loader.
         super(new DiffUtil.ItemCallback<AppealRequestDto>() {
                   @Override
@@ -44,9 +51,16 @@ public class AppealRequestsAdapter extends RecyclerViewPagedAdapter<AppealReques
                       return ObjectsCompat.equals(oldItem, newItem);
                   }
               },
-                (page, pageSize) -> ((AppealRequestsWrapper) ApiRepository.getApiRepository().
+                (page, pageSize) -> {
+            try {
+                return ((AppealRequestsWrapper) ApiRepository.getApiRepository().
                         getAppealRequests(page, pageSize).subscribeOn(Schedulers.io()).
-                        blockingGet()).getAppealRequests(),
+                        blockingGet()).getAppealRequests();
+            } catch (final Throwable t) {
+                new Handler(Looper.getMainLooper()).post(() -> ((BaseActivity) context).showAlertDialog(t));
+            }
+            return new ArrayList<AppealRequestDto>();
+                },
                 10, lifecycleOwner, boundaryCallback, new int[]{R.layout.item_appeal_request});
 
         this.clickCallback = clickCallback;

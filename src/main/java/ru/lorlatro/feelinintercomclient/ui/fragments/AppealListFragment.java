@@ -84,7 +84,7 @@ public class AppealListFragment  extends Fragment {
             // AppealChatActivity reads.
             intent.putExtra("id", appealRequestDto.getId());
             startActivity(intent);
-        }));
+        }, getContext()));
     }
 
 }

@@ -17,7 +17,7 @@ public class AppealRequestVM {
     public final ObservableField<String> number = new ObservableField<>();
     public final ObservableField<String> title = new ObservableField<>();
     /**
-     * status starts empty. It is set only when the request has status text.
+     * status starts empty, and is empty again for a request without status text.
      */
     public final ObservableField<String> status = new ObservableField<>("");
     public final ObservableField<String> textStyle = new ObservableField<>("normal");
@@ -34,6 +34,8 @@ public class AppealRequestVM {
         this.title.set("Тема: " + item.getTitle());
         if (item.getStatusText() != null) {
             this.status.set("Статус " + item.getStatusText());
+        } else {
+            this.status.set("");
         }
         // A value of 0 means unread. A recycled row's view model may still hold bold.
         textStyle.set(item.isReaded() == 0 ? "bold" : "normal");

@@ -100,6 +100,17 @@ public class IntercomsFragment extends Fragment implements IntercomsAdapter.List
         }
     }
 
+    /**
+     * The stream and its network receiver end with the view, and the next click counts as a first
+     * click.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        videoManager.stopVideo();
+        currentIntercom = null;
+    }
+
     @Override
     public void onLockClick(Intercom intercom) {
         // Any exception from the locker task is shown as a short toast with its message.

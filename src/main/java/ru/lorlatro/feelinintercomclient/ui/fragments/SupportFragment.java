@@ -115,7 +115,8 @@ public class SupportFragment extends Fragment {
   }
 
   private void submitMessage() {
-    String address = spinAddress.getSelectedItem().toString();
+    // With no stored intercoms the spinner has no adapter and the address is sent empty.
+    String address = spinAddress.getSelectedItem() == null ? "" : spinAddress.getSelectedItem().toString();
     String message = etMessage.getText().toString();
     String lastName = etSurName.getText().toString();
     String name = etName.getText().toString();
@@ -156,7 +157,6 @@ public class SupportFragment extends Fragment {
   }
 
   private void clearFields() {
-    Toast.makeText(getActivity(), R.string.sendMessageSuccess, Toast.LENGTH_SHORT).show();
     for (EditText editText : etList) {
       editText.setText("");
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.lorlatro.feelinintercomclient.Host;
 import ru.lorlatro.feelinintercomclient.R;
 import ru.lorlatro.feelinintercomclient.ui.MainActivity;
+import ru.lorlatro.feelinintercomclient.utils.PropertyUtil;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,21 @@ public class SupportTest {
         Intent dial = host.external.get(host.external.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+74951234567", dial.getDataString());
+    }
+
+    @Test
+    public void withoutIntercomsTheMessageGoesWithoutAnAddress() {
+        host = Host.loggedIn(false);
+        PropertyUtil.getInstance().setIntercoms(new ArrayList<>());
+        main = host.top();
+        main.findViewById(R.id.btnSupport).performClick();
+        host.run(100);
+        typePhone("79123456789");
+        type(R.id.etName, "Иван");
+        type(R.id.etMessage, "Не работает домофон");
+        submit();
+        host.waitFor("sent", () -> host.backend.requests("/sendSupportMobileApp.php").size() == 1, 10000);
+        assertEquals("", host.backend.requests("/sendSupportMobileApp.php").get(0).params.get("adres"));
     }
 
     @Test
