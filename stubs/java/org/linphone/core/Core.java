@@ -31,6 +31,7 @@ public class Core {
     }
 
     public void addListener(CoreListener listener) { listeners.add(listener); }
+    public void removeListener(CoreListener listener) { listeners.remove(listener); }
 
     void post(Runnable event) { events.add(event); }
 
@@ -39,6 +40,11 @@ public class Core {
     }
 
     public void start() { refreshRegisters(); }
+
+    /** Unregisters the account, so SipPeer no longer rings this core. */
+    public void stop() {
+        if (registered == this) registered = null;
+    }
 
     /** Progress, then Ok / Failed "Forbidden" / Failed "io error" from the registrar's account check. */
     public void refreshRegisters() {

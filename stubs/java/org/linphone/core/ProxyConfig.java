@@ -9,7 +9,7 @@ public class ProxyConfig {
 
     public void setIdentityAddress(Address identity) { this.identity = identity; }
     public void enableRegister(boolean enable) { register = enable; }
-    public String getContactParameters() { return contactParameters; }
+    public String getContactUriParameters() { return contactParameters; }
     public void setContactUriParameters(String parameters) { contactParameters = parameters; }
     public void edit() {}
     public void done() {}

@@ -41,6 +41,7 @@ public class LinphoneManager {
 
     private String basePath;
     private Core mCore;
+    private CoreListener mCoreListener;
     private AudioManager mAudioManager;
     private Timer mTimer;
 
@@ -92,9 +93,9 @@ public class LinphoneManager {
         if (getCore().getProxyConfigList().length > 0) {
             for (ProxyConfig proxyConfig : getCore().getProxyConfigList()) {
                 String pnParam = "pn-tok=" + pnTok + ";pn-silent=1";
-                String contactParams = proxyConfig.getContactParameters();
-                // A proxy config whose contact parameters already equal the push parameter is left
-                // alone, so edit()/done() run only when the value changes.
+                String contactParams = proxyConfig.getContactUriParameters();
+                // A proxy config whose contact URI parameters already equal the push parameter is
+                // left alone, so edit()/done() run only when the value changes.
                 if (contactParams != null && contactParams.compareTo(pnParam) == 0) {
                     continue;
                 }
@@ -203,6 +204,7 @@ public class LinphoneManager {
                 copyAssetsFromPackage(context);
                 mCore = Factory.instance().createCore(mConfigFile, mLinphoneFactoryConfigFile, context);
                 mCore.addListener(coreListener);
+                mCoreListener = coreListener;
 
                 initLibLinphone(context);
 
@@ -225,6 +227,9 @@ public class LinphoneManager {
                 mTimer.schedule(lTask, 0, 20);
             } catch (Exception e) {
                 e.printStackTrace();
+                // No manager is kept without a core, so getInstance reports it and it can be
+                // created again.
+                instance = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,6 +319,8 @@ public class LinphoneManager {
     private void doDestroy() {
         try {
             mTimer.cancel();
+            mCore.removeListener(mCoreListener);
+            mCore.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {

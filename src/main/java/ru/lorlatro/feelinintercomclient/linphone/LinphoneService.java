@@ -253,6 +253,7 @@ public class LinphoneService extends Service implements CoreListener {
         removeAllCallback();
         LinphoneManager.destroy();
         instance = null;
+        startedFromPush = false;
     }
 
     public void removeAllCallback() {
@@ -427,8 +428,8 @@ public class LinphoneService extends Service implements CoreListener {
                     break;
             }
         }
-        // startedFromPush is private and nothing in this class clears it. Once set, every later
-        // call End stops the service, not only the first one.
+        // startedFromPush is cleared in onDestroy, so only a service started from a push stops
+        // itself when a call ends.
         if ((state == Call.State.End) && startedFromPush) stopSelf();
 
     }

@@ -16,7 +16,7 @@ import ru.lorlatro.feelinintercomclient.network.repository.ApiRepository;
 import ru.lorlatro.feelinintercomclient.utils.PropertyUtil;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    private boolean incomingReceived;
+    private volatile boolean incomingReceived;
 
     @Override
     public void onNewToken(String s) {
@@ -41,6 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!propertyUtil.isRegistered()) {
             return;
         }
+        incomingReceived = false;
         HandlerThread handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
         // Scheduled before the service starts and before the credential checks. After 10000 ms (10
@@ -50,6 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!incomingReceived) {
                 EasyLinphone.stopService(this);
             }
+            handlerThread.quitSafely();
         }, 10000);
         EasyLinphone.startService(this);
         String login = propertyUtil.getKeyNumber();

@@ -446,7 +446,9 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
 
     public void disableProximityWakeLock() {
         if (proximityWakeLock != null) {
-            proximityWakeLock.release();
+            if (proximityWakeLock.isHeld()) {
+                proximityWakeLock.release();
+            }
             proximityWakeLock = null;
         }
     }
@@ -456,6 +458,8 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
         super.onResume();
         EasyLinphone.onResume();
         initProxymityWakeLock();
+        // Unregistered again in onPause.
+        mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
         UiUtils.setupAddress(this, remoteId);
     }
 
@@ -478,7 +482,10 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
         try {
             destroyCallDismiss();
             clearConfigWindow();
-            mWakeLock.release();
+            // A lock past its TIMEOUT is no longer held, and releasing it would throw.
+            if (mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
             disableProximityWakeLock();
             hangUp();
             EasyLinphone.onDestroy();

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import io.vov.vitamio.widget.VideoView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -143,5 +146,16 @@ public class CallTest {
         host.run(1000);
         assertTrue(LinphoneService.isReady());
         host.waitFor("service stopped", () -> !LinphoneService.isReady(), 4000);
+        assertFalse(SipPeer.ring("7001"));
+    }
+
+    @Test
+    public void aScreenOpenPastTheWakeLockTimeoutStillHangsUpWhenClosed() {
+        host = Host.loggedIn(false);
+        AVActivity screen = ring("7001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        screen.finish();
+        host.run(300);
+        assertEquals(Call.State.Released, SipPeer.call().getState());
     }
 }

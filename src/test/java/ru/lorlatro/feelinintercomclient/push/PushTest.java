@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.lorlatro.feelinintercomclient.Host;
 import ru.lorlatro.feelinintercomclient.linphone.LinphoneService;
 import ru.lorlatro.feelinintercomclient.ui.AVActivity;
+import ru.lorlatro.feelinintercomclient.ui.LoginActivity;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class PushTest {
     }
 
     @Test
-    public void aCallAfterThePushKeepsTheServiceUntilTheCallEnds() {
+    public void aCallAfterThePushKeepsTheServiceUntilTheCallEndsAndOneTheAppStartsLaterStays() {
         registeredAndAsleep();
         push();
         host.waitFor("registered", () -> LinphoneService.isReady() && SipPeer.core() != null, 5000);
@@ -69,6 +70,15 @@ public class PushTest {
         assertTrue(LinphoneService.isReady());
         SipPeer.hangUp();
         host.waitFor("service stopped", () -> !LinphoneService.isReady(), 2000);
+
+        host.launch(host.app.getPackageManager().getLaunchIntentForPackage(Host.PACKAGE));
+        host.waitFor("login screen", () -> host.top() instanceof LoginActivity, 10000);
+        host.logIn(false);
+        assertTrue(SipPeer.ring("7001"));
+        host.waitFor("call screen", () -> host.top() instanceof AVActivity, 5000);
+        SipPeer.hangUp();
+        host.run(1000);
+        assertTrue(LinphoneService.isReady());
     }
 
     @Test
