@@ -15,6 +15,11 @@ import java.util.concurrent.Executors;
 
 public abstract class DataSourcePagedAdapter<M, VH extends BindingViewHolder> extends DataBindingRecyclerViewPagedAdapter<M, VH> {
 
+    /**
+     * One background thread for the fetches of every list that submitDataSource builds.
+     */
+    private static final Executor FETCH_EXECUTOR = Executors.newSingleThreadExecutor();
+
     private int pageSize;
 
     public DataSourcePagedAdapter(@NonNull DiffUtil.ItemCallback<M> diffCallback, LifecycleOwner lifecycleOwner, int pageSize) {
@@ -27,13 +32,13 @@ public abstract class DataSourcePagedAdapter<M, VH extends BindingViewHolder> ex
     }
 
     /**
-     * Each call builds one fixed PagedList and a new single-thread fetch executor. Callbacks are
+     * Each call builds one fixed PagedList, fetched on the shared FETCH_EXECUTOR. Callbacks are
      * delivered on the main thread.
      */
     public void submitDataSource(DataSource<Integer, M> dataSourcePaged) {
         PagedList<M> build = new PagedList.Builder<>(dataSourcePaged, pageSize)
                 .setNotifyExecutor(new MainThreadExecutor())
-                .setFetchExecutor(Executors.newSingleThreadExecutor()).build();
+                .setFetchExecutor(FETCH_EXECUTOR).build();
 
         submitList(build);
     }
