@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ru.lorlatro.feelinintercomclient.BR;
 import ru.lorlatro.feelinintercomclient.utils.BindingAttributes;
 
 /**
@@ -95,9 +96,9 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only id 2 is handled here. Any other id returns false and changes nothing, and an object
-        // of the wrong type for id 2 throws ClassCastException at the cast.
-        if (2 == variableId) {
+        // Only viewModel is handled here. Any other id returns false and changes nothing, and an
+        // object of the wrong type for viewModel throws ClassCastException at the cast.
+        if (BR.viewModel == variableId) {
             setViewModel((ru.lorlatro.feelinintercomclient.ui.fragments.AppealCommentVM) variable);
         }
         else {
@@ -113,7 +114,7 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
             // model's fields to the new one's.
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -140,9 +141,9 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
         return false;
     }
     private boolean onChangeViewModelIsUser(androidx.databinding.ObservableField<java.lang.Boolean> ViewModelIsUser, int fieldId) {
-        // Only fieldId 0 marks the field dirty. Any other id returns false and leaves the flags
+        // Only fieldId _all marks the field dirty. Any other id returns false and leaves the flags
         // untouched.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -151,7 +152,7 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
         return false;
     }
     private boolean onChangeViewModelAuthorUser(androidx.databinding.ObservableField<java.lang.String> ViewModelAuthorUser, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -160,7 +161,7 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
         return false;
     }
     private boolean onChangeViewModelTimeAndDateUser(androidx.databinding.ObservableField<java.lang.String> ViewModelTimeAndDateUser, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -169,7 +170,7 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
         return false;
     }
     private boolean onChangeViewModelTextUser(androidx.databinding.ObservableField<java.lang.String> ViewModelTextUser, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -178,7 +179,7 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
         return false;
     }
     private boolean onChangeViewModelText(androidx.databinding.ObservableField<java.lang.String> ViewModelText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -187,7 +188,7 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
         return false;
     }
     private boolean onChangeViewModelAuthor(androidx.databinding.ObservableField<java.lang.String> ViewModelAuthor, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -196,7 +197,7 @@ public class ItemAppealChatBindingImpl extends ItemAppealChatBinding {
         return false;
     }
     private boolean onChangeViewModelTimeAndDate(androidx.databinding.ObservableField<java.lang.String> ViewModelTimeAndDate, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import ru.lorlatro.feelinintercomclient.BR;
+
 /**
  * Binds one appeal row: five text views and a clickable root, all fed from one AppealRequestVM.
  * Each of the six observed fields has a local field id, a dirty bit and an onFieldChange case, and
@@ -81,8 +83,7 @@ public class ItemAppealRequestBindingImpl extends ItemAppealRequestBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the variable id of viewModel
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ru.lorlatro.feelinintercomclient.ui.fragments.AppealRequestVM) variable);
         }
         else {
@@ -105,7 +106,7 @@ public class ItemAppealRequestBindingImpl extends ItemAppealRequestBinding {
         }
         // 2 is the viewModel id, as in setVariable; observers of the binding itself learn that the
         // variable changed.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -134,7 +135,7 @@ public class ItemAppealRequestBindingImpl extends ItemAppealRequestBinding {
     // field id 0 means the whole observable changed
     private boolean onChangeViewModelNumber(androidx.databinding.ObservableField<java.lang.String> ViewModelNumber, int fieldId) {
         // Returning true asks for a rebind; any other field id from this observable is ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -143,7 +144,7 @@ public class ItemAppealRequestBindingImpl extends ItemAppealRequestBinding {
         return false;
     }
     private boolean onChangeViewModelStatus(androidx.databinding.ObservableField<java.lang.String> ViewModelStatus, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -152,7 +153,7 @@ public class ItemAppealRequestBindingImpl extends ItemAppealRequestBinding {
         return false;
     }
     private boolean onChangeViewModelDate(androidx.databinding.ObservableField<java.lang.String> ViewModelDate, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -161,7 +162,7 @@ public class ItemAppealRequestBindingImpl extends ItemAppealRequestBinding {
         return false;
     }
     private boolean onChangeViewModelTitle(androidx.databinding.ObservableField<java.lang.String> ViewModelTitle, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -170,7 +171,7 @@ public class ItemAppealRequestBindingImpl extends ItemAppealRequestBinding {
         return false;
     }
     private boolean onChangeViewModelTime(androidx.databinding.ObservableField<java.lang.String> ViewModelTime, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -179,7 +180,7 @@ public class ItemAppealRequestBindingImpl extends ItemAppealRequestBinding {
         return false;
     }
     private boolean onChangeViewModelTextStyle(androidx.databinding.ObservableField<java.lang.String> ViewModelTextStyle, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import ru.lorlatro.feelinintercomclient.BR;
 import ru.lorlatro.feelinintercomclient.R;
 
 /**
@@ -61,13 +62,12 @@ public class ItemJournalBindingImpl extends ItemJournalBinding {
     }
 
     /**
-     * Only id 2 (viewModel) is accepted; other ids return false.
+     * Only viewModel is accepted; other ids return false.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the variable id of viewModel
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ru.lorlatro.feelinintercomclient.ui.fragments.JournalVM) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class ItemJournalBindingImpl extends ItemJournalBinding {
             // Bit 3 reruns every block and moves the registrations to the new view model's fields.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -104,7 +104,7 @@ public class ItemJournalBindingImpl extends ItemJournalBinding {
     }
     // field id 0 means the whole observable changed
     private boolean onChangeViewModelTitle(androidx.databinding.ObservableField<java.lang.String> ViewModelTitle, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -113,7 +113,7 @@ public class ItemJournalBindingImpl extends ItemJournalBinding {
         return false;
     }
     private boolean onChangeViewModelTime(androidx.databinding.ObservableField<java.lang.String> ViewModelTime, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -122,7 +122,7 @@ public class ItemJournalBindingImpl extends ItemJournalBinding {
         return false;
     }
     private boolean onChangeViewModelImage(androidx.databinding.ObservableField<java.lang.String> ViewModelImage, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -254,7 +254,7 @@ public class LinphoneManager {
         // Only a file name is accepted, and the file is written into the app files directory,
         // which is basePath. That is why mConfigFile and mLinphoneFactoryConfigFile resolve to the
         // same files.
-        FileOutputStream lOutputStream = context.openFileOutput(target, 0);
+        FileOutputStream lOutputStream = context.openFileOutput(target, Context.MODE_PRIVATE);
         InputStream lInputStream = context.getResources().openRawResource(ressourceId);
         int readByte;
         byte[] buff = new byte[8048];

@@ -298,11 +298,11 @@ public class LinphoneService extends Service implements CoreListener {
             // On API 29 and above a service cannot simply start an activity from the background,
             // so the call screen is launched through a full-screen-intent notification. Older
             // versions start AVActivity directly.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 Intent fullScreenIntent = new Intent(this, AVActivity.class);
                 fullScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                fullScreenIntent.putExtra("IS_VIDEO_CALL_EXTRA", true);
-                fullScreenIntent.putExtra("REMOTE_ID_EXTRA", remoteId);
+                fullScreenIntent.putExtra(AVActivity.IS_VIDEO_CALL_EXTRA, true);
+                fullScreenIntent.putExtra(AVActivity.REMOTE_ID_EXTRA, remoteId);
                 // With request code 0 and FLAG_UPDATE_CURRENT, a matching pending intent gets its
                 // extras overwritten, so the latest REMOTE_ID_EXTRA wins.
                 PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(this, 0,

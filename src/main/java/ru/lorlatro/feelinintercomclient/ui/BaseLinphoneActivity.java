@@ -36,7 +36,7 @@ public abstract class BaseLinphoneActivity extends BaseActivity {
 
         Intent intentStartService = new Intent(Intent.ACTION_MAIN);
         intentStartService.setClass(this, LinphoneService.class);
-        intentStartService.putExtra("EXTRA_ACTIVITY_NAME", getClass().getSimpleName());
+        intentStartService.putExtra(LinphoneService.EXTRA_ACTIVITY_NAME, getClass().getSimpleName());
         startService(intentStartService);
 
         // Registration runs only when the service reports not ready. Otherwise the existing

@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
     private void startService() {
         Intent intentStartService = new Intent(Intent.ACTION_MAIN);
         intentStartService.setClass(this, LinphoneService.class);
-        intentStartService.putExtra("EXTRA_ACTIVITY_NAME", getClass().getSimpleName());
+        intentStartService.putExtra(LinphoneService.EXTRA_ACTIVITY_NAME, getClass().getSimpleName());
         startService(intentStartService);
     }
 

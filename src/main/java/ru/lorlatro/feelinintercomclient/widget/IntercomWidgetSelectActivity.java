@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import ru.lorlatro.feelinintercomclient.R;
+import ru.lorlatro.feelinintercomclient.network.api.Endpoint;
 import ru.lorlatro.feelinintercomclient.network.model.Intercom;
 import ru.lorlatro.feelinintercomclient.utils.PropertyUtil;
 
@@ -73,11 +74,10 @@ public class IntercomWidgetSelectActivity extends Activity implements IntercomWi
     }
 
     private void writeId(Intercom intercom) {
-        SharedPreferences sp = null;
         PropertyUtil pUtil = PropertyUtil.getInstance();
-        String url = "http://" + pUtil.getLastServer().getServer() + "/openDoorMobileApp.php?sip=" + pUtil.getKeyNumber() + "&intercom=" + intercom.getIntercom();
+        String url = Endpoint.HTTP + pUtil.getLastServer().getServer() + Endpoint.OPEN_DOOR + "?sip=" + pUtil.getKeyNumber() + "&intercom=" + intercom.getIntercom();
         Log.d("Service ", "intercom " + intercom.getIntercom());
-        sp = getSharedPreferences(WIDGET_PREFS, MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(WIDGET_PREFS, MODE_PRIVATE);
         sp.edit().putString(String.valueOf(widgetId), url).apply();
         sp = getSharedPreferences(WIDGET_ADDR, MODE_PRIVATE);
         if (!TextUtils.isEmpty(widgetName.getText().toString())) {

@@ -19,6 +19,7 @@ import ru.lorlatro.feelinintercomclient.App;
 import ru.lorlatro.feelinintercomclient.R;
 import ru.lorlatro.feelinintercomclient.network.api.ApiFactory;
 import ru.lorlatro.feelinintercomclient.network.api.ApiService;
+import ru.lorlatro.feelinintercomclient.network.api.Endpoint;
 import ru.lorlatro.feelinintercomclient.network.dto.AppealAdd;
 import ru.lorlatro.feelinintercomclient.network.dto.AppealCreateWrapper;
 import ru.lorlatro.feelinintercomclient.network.dto.AppealCreateWrapperArray;
@@ -74,7 +75,7 @@ public class ApiRepository implements IApiRepository {
     public Single<List<Intercom>> getIntercoms() {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
-        String url = "http://" + server + "/getIntercomsMobileApp.php";
+        String url = Endpoint.HTTP + server + Endpoint.INTERCOMS;
         return apiService.getIntercoms(url, number)
                 .toObservable()
                 .flatMap(Observable::fromIterable)
@@ -89,7 +90,7 @@ public class ApiRepository implements IApiRepository {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
         String password = this.propertyUtil.getPassword();
-        String url = "http://" + server + "/getKeyParamMobileApp.php";
+        String url = Endpoint.HTTP + server + Endpoint.KEY_PARAM;
         return apiService.getUserInfo(url, number, password)
                 .map(UserInfo::new)
                 .subscribeOn(Schedulers.io())
@@ -97,11 +98,11 @@ public class ApiRepository implements IApiRepository {
     }
 
     @Override
-    public Single<String> openDoor(String relay) {
+    public Single<String> openDoor(String intercom) {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
-        String url = "http://" + server + "/openDoorMobileApp.php";
-        return apiService.openDoor(url, number, relay)
+        String url = Endpoint.HTTP + server + Endpoint.OPEN_DOOR;
+        return apiService.openDoor(url, number, intercom)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -110,7 +111,7 @@ public class ApiRepository implements IApiRepository {
     public Single<MessageResponseDTO> sendMessage(UserMessage userMessage, File file) {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
-        String url = "http://" + server + "/sendSupportMobileApp.php";
+        String url = Endpoint.HTTP + server + Endpoint.SEND_SUPPORT_MESSAGE;
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -138,18 +139,18 @@ public class ApiRepository implements IApiRepository {
     public Completable sendFireBaseToken(String token) {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
-        String os = "Android";
-        String url = "http://" + server + "/push/push.php";
-        return apiService.sendFireBaseToken(url, "register-device", server, token, number, os);
+        String os = Endpoint.FIRE_BASE_TOKEN_PLATFORM;
+        String url = Endpoint.HTTP + server + Endpoint.FIRE_BASE_TOKEN;
+        return apiService.sendFireBaseToken(url, Endpoint.SEND_FIRE_BASE_TOKEN_ACTION, server, token, number, os);
     }
 
     @Override
     public Completable unsubscribeFireBaseToken(String token) {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
-        String os = "Android";
-        String url = "http://" + server + "/push/push.php";
-        return apiService.unsubscribeFireBaseToken(url, "unregister-device", server, token, number, os)
+        String os = Endpoint.FIRE_BASE_TOKEN_PLATFORM;
+        String url = Endpoint.HTTP + server + Endpoint.FIRE_BASE_TOKEN;
+        return apiService.unsubscribeFireBaseToken(url, Endpoint.UNREGISTER_FIRE_BASE_TOKEN_ACTION, server, token, number, os)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -164,7 +165,7 @@ public class ApiRepository implements IApiRepository {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
         String password = this.propertyUtil.getPassword();
-        String url = "http://" + server + "/mobile/journal.php";
+        String url = Endpoint.HTTP + server + "/mobile" + Endpoint.JOURNAL;
         return apiService.getJournal(url, number, password, interCom.getIntercom(), lastRequestId, count);
     }
 
@@ -173,34 +174,34 @@ public class ApiRepository implements IApiRepository {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
         String password = this.propertyUtil.getPassword();
-        String url = "http://" + server + "/mobile/appeals.php";
+        String url = Endpoint.HTTP + server + "/mobile" + Endpoint.APPEALS;
         return apiService.getAppeals(url, number, password, lastRequestId, count);
     }
 
     @Override
-    public Single<AppealCreateWrapperArray> appealGet(String appealId, AppealGet ag) {
+    public Single<AppealCreateWrapperArray> appealGet(String action, AppealGet ag) {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
         String password = this.propertyUtil.getPassword();
-        String url = "http://" + server + "/mobile/appeal.php";
-        return apiService.getAppeal(url, number, password, appealId, ag);
+        String url = Endpoint.HTTP + server + "/mobile" + Endpoint.APPEAL;
+        return apiService.getAppeal(url, number, password, action, ag);
     }
 
     @Override
-    public Single<AppealCreateWrapper> appealAdd(String appealId, AppealAdd af) {
+    public Single<AppealCreateWrapper> appealAdd(String action, AppealAdd af) {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
         String password = this.propertyUtil.getPassword();
-        String url = "http://" + server + "/mobile/appeal.php";
-        return apiService.addAppeal(url, number, password, appealId, af);
+        String url = Endpoint.HTTP + server + "/mobile" + Endpoint.APPEAL;
+        return apiService.addAppeal(url, number, password, action, af);
     }
 
     @Override
-    public Single<AppealCreateWrapper> appealUpdate(String appealId, AppealUpdate au) {
+    public Single<AppealCreateWrapper> appealUpdate(String action, AppealUpdate au) {
         String server = this.propertyUtil.getLastServer().getServer();
         String number = this.propertyUtil.getKeyNumber();
         String password = this.propertyUtil.getPassword();
-        String url = "http://" + server + "/mobile/appeal.php";
-        return apiService.updateAppeal(url, number, password, appealId, au);
+        String url = Endpoint.HTTP + server + "/mobile" + Endpoint.APPEAL;
+        return apiService.updateAppeal(url, number, password, action, au);
     }
 }

@@ -3,6 +3,7 @@ package ru.lorlatro.feelinintercomclient.ui.fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,8 +155,8 @@ public class IntercomsFragment extends Fragment implements IntercomsAdapter.List
     }
 
     private void showSystemUI() {
-        // The value 0 clears every system UI flag that hideSystemUI set.
-        getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+        // SYSTEM_UI_FLAG_VISIBLE clears every system UI flag that hideSystemUI set.
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         ((MainActivity) getActivity()).setToolbarVisibility(true);
 
         tvAddress.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ public class IntercomsFragment extends Fragment implements IntercomsAdapter.List
             alertDialog.show();
             // getButton returns null until the dialog is shown, so the colour is set after show().
             Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            button.setTextColor(0xFFFFFFFF);
+            button.setTextColor(Color.WHITE);
         }
     }
 }
