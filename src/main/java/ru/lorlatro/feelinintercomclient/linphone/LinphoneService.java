@@ -50,7 +50,6 @@ import ru.lorlatro.feelinintercomclient.ui.AVActivity;
 import ru.lorlatro.feelinintercomclient.ui.LoginActivity;
 import ru.lorlatro.feelinintercomclient.ui.MainActivity;
 import ru.lorlatro.feelinintercomclient.utils.NetworkUtil;
-import ru.lorlatro.feelinintercomclient.utils.PropertyUtil;
 
 public class LinphoneService extends Service implements CoreListener {
 
@@ -293,7 +292,6 @@ public class LinphoneService extends Service implements CoreListener {
             String remoteId = call.getRemoteAddressAsString();
             // strip the SIP scheme and domain, keeping only the user part
             remoteId = remoteId.replaceAll("@.*", "").replaceAll(".*:", "");
-            PropertyUtil.getInstance().isAutoAnswer();
 
             // On API 29 and above a service cannot simply start an activity from the background,
             // so the call screen is launched through a full-screen-intent notification. Older

@@ -215,14 +215,14 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
             mVideoView = findViewById(R.id.video_sip);
             mCaptureView = findViewById(R.id.video_preview);
         }
-        videoFrame = (FrameLayout) findViewById(R.id.videoFrame);
-        hearLabel = (TextView) findViewById(R.id.hearLabel);
-        onHangupLayout = (LinearLayout) findViewById(R.id.onHangUpLayout);
-        onNoHangupLayout = (LinearLayout) findViewById(R.id.onNoHangupLayout);
+        videoFrame = findViewById(R.id.videoFrame);
+        hearLabel = findViewById(R.id.hearLabel);
+        onHangupLayout = findViewById(R.id.onHangUpLayout);
+        onNoHangupLayout = findViewById(R.id.onNoHangupLayout);
     }
 
     private void initVolumes() {
-        SeekBar microphoneVolumeBar = (SeekBar) findViewById(R.id.microphoneVolume);
+        SeekBar microphoneVolumeBar = findViewById(R.id.microphoneVolume);
         // Runs after onCreate has finished. In auto-answer mode this mutes the microphone again,
         // after initAudioVideoAnswer already did.
         microphoneVolumeBar.post(() -> {
@@ -241,7 +241,7 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
                 }
             }
         });
-        SeekBar volumeBar = (SeekBar) findViewById(R.id.volume);
+        SeekBar volumeBar = findViewById(R.id.volume);
         volumeBar.post(() -> volumeBar.setProgress((int) EasyLinphone.getVolume()));
         volumeBar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
@@ -252,14 +252,14 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
     }
 
     private void initOpenDoorButton() {
-        ((ImageButton) findViewById(R.id.buttonOpenDoor)).setOnClickListener(view -> {
+        findViewById(R.id.buttonOpenDoor).setOnClickListener(view -> {
             EasyLinphone.sendTone();
             openDoor(remoteId);
         });
     }
 
     private void initDismissCallButton() {
-        ((ImageButton) findViewById(R.id.buttonDismissCall)).setOnClickListener(view -> {
+        findViewById(R.id.buttonDismissCall).setOnClickListener(view -> {
             hangUp();
             finish();
         });
@@ -401,7 +401,7 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
     }
 
     private void initMicrophoneButton() {
-        final Button microphoneButton = (Button) findViewById(R.id.buttonMicro);
+        final Button microphoneButton = findViewById(R.id.buttonMicro);
         microphoneButton.setVisibility(View.VISIBLE);
         microphoneButton.setText(getString(EasyLinphone.isMicrophoneEnabled() ? R.string.off_microphone_caption : R.string.on_microphone_caption));
         microphoneButton.setOnClickListener(view -> {
@@ -411,7 +411,7 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
     }
 
     private void initSpeakerphoneButton() {
-        final Button button = (Button) findViewById(R.id.speakerphone);
+        final Button button = findViewById(R.id.speakerphone);
         try {
             button.setText(EasyLinphone.isEnabledSpeaker() ? getString(R.string.phone) : getString(R.string.speakerphone));
             button.setOnClickListener(view -> {

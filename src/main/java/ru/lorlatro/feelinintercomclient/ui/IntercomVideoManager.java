@@ -49,9 +49,7 @@ public class IntercomVideoManager {
      * Every call returns a new instance, so no state is shared between callers.
      */
     public static IntercomVideoManager getInstance(Context context) {
-        IntercomVideoManager instance;
-        instance = new IntercomVideoManager(context);
-        return instance;
+        return new IntercomVideoManager(context);
     }
 
     /**

@@ -26,13 +26,11 @@ import io.vov.vitamio.Vitamio;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import ru.lorlatro.feelinintercomclient.R;
 import ru.lorlatro.feelinintercomclient.linphone.EasyLinphone;
 import ru.lorlatro.feelinintercomclient.network.dto.MessageResponseDTO;
-import ru.lorlatro.feelinintercomclient.network.dto.Read;
 import ru.lorlatro.feelinintercomclient.network.model.UserInfo;
 import ru.lorlatro.feelinintercomclient.network.model.UserMessage;
 import ru.lorlatro.feelinintercomclient.ui.fragments.AppealListFragment;
@@ -87,7 +85,7 @@ public class MainActivity extends BaseLinphoneActivity {
         // the button fields that the loop makes visible. It also opens the intercoms section as
         // the first content.
         setViews();
-        TextView tvNamePhone = (TextView) findViewById(R.id.tvNamePhone);
+        TextView tvNamePhone = findViewById(R.id.tvNamePhone);
         PropertyUtil propertyUtil = PropertyUtil.getInstance();
         UserInfo userInfo = propertyUtil.getUserInfo();
 
@@ -271,19 +269,16 @@ public class MainActivity extends BaseLinphoneActivity {
         );
     }
     private void setViews() {
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         findViewById(R.id.btnMenu).setOnClickListener(v -> drawer.openDrawer(Gravity.START, true));
-        Read read = new Read(1);
-        List<Read> readList = new ArrayList<>();
-        readList.add(read);
-        tvUnread = (TextView) findViewById(R.id.tvUnread);
-        bgUnread = (FrameLayout) findViewById(R.id.bgUnread);
-        btnMyDom = (TextView) findViewById(R.id.btnMyDom);
-        btnSupport = (TextView) findViewById(R.id.btnSupport);
-        btnSettings = (TextView) findViewById(R.id.btnSettings);
-        btnJournal = (TextView) findViewById(R.id.btnJournal);
-        btnAppeals = (FrameLayout) findViewById(R.id.btnAppeals);
+        tvUnread = findViewById(R.id.tvUnread);
+        bgUnread = findViewById(R.id.bgUnread);
+        btnMyDom = findViewById(R.id.btnMyDom);
+        btnSupport = findViewById(R.id.btnSupport);
+        btnSettings = findViewById(R.id.btnSettings);
+        btnJournal = findViewById(R.id.btnJournal);
+        btnAppeals = findViewById(R.id.btnAppeals);
         btnMyDom.setSelected(true);
 
         viewList.add(btnMyDom);

@@ -62,9 +62,7 @@ public class LogUtil {
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                String text = "";
-                text += getPhoneInfo(context);
-                intent.putExtra(Intent.EXTRA_TEXT, text);
+                intent.putExtra(Intent.EXTRA_TEXT, getPhoneInfo(context));
                 intents.add(new LabeledIntent(intent, res.activityInfo.packageName, res.loadLabel(pm), res.icon));
             }
             // resInfo is non-empty in this branch, so remove(0) always has an element.

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import ru.lorlatro.feelinintercomclient.R;
 import ru.lorlatro.feelinintercomclient.network.dto.AppealRequestDto;
-import ru.lorlatro.feelinintercomclient.network.dto.AppealRequestsWrapper;
 import ru.lorlatro.feelinintercomclient.network.repository.ApiRepository;
 import ru.lorlatro.feelinintercomclient.ui.BaseActivity;
 import ru.lorlatro.feelinintercomclient.ui.fragments.AppealRequestVM;
@@ -53,9 +52,9 @@ public class AppealRequestsAdapter extends RecyclerViewPagedAdapter<AppealReques
               },
                 (page, pageSize) -> {
             try {
-                return ((AppealRequestsWrapper) ApiRepository.getApiRepository().
+                return ApiRepository.getApiRepository().
                         getAppealRequests(page, pageSize).subscribeOn(Schedulers.io()).
-                        blockingGet()).getAppealRequests();
+                        blockingGet().getAppealRequests();
             } catch (final Throwable t) {
                 new Handler(Looper.getMainLooper()).post(() -> ((BaseActivity) context).showAlertDialog(t));
             }

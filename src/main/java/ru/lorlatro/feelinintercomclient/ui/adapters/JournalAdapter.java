@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import ru.lorlatro.feelinintercomclient.R;
 import ru.lorlatro.feelinintercomclient.network.dto.JournalDto;
-import ru.lorlatro.feelinintercomclient.network.dto.JournalWrapper;
 import ru.lorlatro.feelinintercomclient.network.model.Intercom;
 import ru.lorlatro.feelinintercomclient.network.repository.ApiRepository;
 import ru.lorlatro.feelinintercomclient.ui.MainActivity;
@@ -58,8 +57,8 @@ public class JournalAdapter extends RecyclerViewPagedAdapter<JournalDto, Journal
             // Blocks until the API answers. The alert is posted to the main looper, so it runs on
             // the UI thread whatever thread the loader is called on.
             try {
-                return ((JournalWrapper) ApiRepository.getApiRepository().getJournal(intercom, page, pageSize)
-                        .subscribeOn(Schedulers.io()).blockingGet()).getJournal();
+                return ApiRepository.getApiRepository().getJournal(intercom, page, pageSize)
+                        .subscribeOn(Schedulers.io()).blockingGet().getJournal();
             } catch (final Throwable t) {
                 // Errors are shown on the main thread; an empty page is returned instead
                 new Handler(Looper.getMainLooper()).post(() -> ((MainActivity) context).showAlertDialog(t));

@@ -101,11 +101,9 @@ public class JournalFragment extends Fragment {
                                 super.onItemAtEndLoaded(itemAtEnd);
                             }
                         }, journalDto -> {
-                    List<String> pictureUrls = new ArrayList<>();
-                    pictureUrls.add(journalDto.getPhoto());
                     // The photo screen opens only for a non-null, non-empty photo URL, which is
                     // passed under the "img" extra.
-                    if (!((journalDto.getPhoto() == null || journalDto.getPhoto().equals("")))) {
+                    if (!(journalDto.getPhoto() == null || journalDto.getPhoto().equals(""))) {
                         Intent intent = new Intent(getContext(), PictureActivity.class);
                         intent.putExtra("img", journalDto.getPhoto());
                         startActivity(intent);
