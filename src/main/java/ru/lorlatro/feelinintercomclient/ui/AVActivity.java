@@ -96,7 +96,7 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_av);
         // finish() does not return early; the setup below still runs on this instance.
-        finishItAndStartMainActivityIfLinphoneServiceIsNotReady();
+        finishItAndStartSplashActivityIfLinphoneServiceIsNotReady();
         handleIntent();
         // Must precede videoPreview and initAudioVideoAnswer, which read urlRTSP and the views set
         // here.
@@ -183,7 +183,7 @@ public class AVActivity extends BaseLinphoneActivity implements SensorEventListe
         }
     }
 
-    private void finishItAndStartMainActivityIfLinphoneServiceIsNotReady() {
+    private void finishItAndStartSplashActivityIfLinphoneServiceIsNotReady() {
         if (!LinphoneService.isReady()) {
             SplashActivity.start(this);
             finish();

@@ -189,10 +189,10 @@ public class MainActivity extends BaseLinphoneActivity {
                 );
     }
 
-    private void openDoor(String title) {
+    private void openDoor(String intercom) {
         showLoading();
 
-        compositeDisposable.add(apiRepository.openDoor(title)
+        compositeDisposable.add(apiRepository.openDoor(intercom)
                 .subscribe(result -> {
                             hideLoading();
                             // The reply is lowercased before comparison. Any reply other than the

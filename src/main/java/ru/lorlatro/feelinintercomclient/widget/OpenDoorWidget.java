@@ -23,16 +23,15 @@ public class OpenDoorWidget extends AppWidgetProvider {
 
         Intent active = new Intent(context, OpenDoorWidgetIntentService.class);
         // Данная строка по сути является id кнопки
-        active.putExtra(OpenDoorWidgetIntentService.URL, appWidgetId);
+        active.putExtra(OpenDoorWidgetIntentService.EXTRA_WIDGET_ID, appWidgetId);
         active.setAction(OpenDoorWidgetIntentService.ACTION_CLICK);
         PendingIntent actionPendingIntent = PendingIntent.getService(context, appWidgetId,
                 active, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        String url = "";
         SharedPreferences sp = context.getSharedPreferences(IntercomWidgetSelectActivity.WIDGET_ADDR, Context.MODE_PRIVATE);
-        url = sp.getString(String.valueOf(appWidgetId), "Открыть домофон");
+        String name = sp.getString(String.valueOf(appWidgetId), "Открыть домофон");
         views.setOnClickPendingIntent(R.id.iv_widget, actionPendingIntent);
-        views.setTextViewText(R.id.tvWidgetName, url);
+        views.setTextViewText(R.id.tvWidgetName, name);
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views);
 

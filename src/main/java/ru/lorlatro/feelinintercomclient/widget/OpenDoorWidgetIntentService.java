@@ -26,7 +26,7 @@ import ru.lorlatro.feelinintercomclient.network.repository.IApiRepository;
 public class OpenDoorWidgetIntentService extends Service {
 
     // Изменение цвета и возврат обратно всегда одним и тем же id
-    public static final String URL = "url";
+    public static final String EXTRA_WIDGET_ID = "url";
     public static final String ACTION_CLICK = "OPEN";
     CompositeDisposable disposable;
     private static Set<Integer> workIds = ConcurrentHashMap.newKeySet();
@@ -41,7 +41,7 @@ public class OpenDoorWidgetIntentService extends Service {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        id = intent.getExtras().getInt(URL);
+        id = intent.getExtras().getInt(EXTRA_WIDGET_ID);
         Log.d("Service ", "onComplete2 id " + id);
         String ids = "";
         for (Integer i: workIds){

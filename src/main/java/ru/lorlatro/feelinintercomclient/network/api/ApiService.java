@@ -39,19 +39,19 @@ public interface ApiService {
     public Single<String> openDoor(@Url String url, @Query("sip") String sip, @Query("intercom") String intercom);
 
     @GET
-    public Single<JournalWrapper> getJournal(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("intercom") String psw2, @Query("from") Long from, @Query("count") Integer count);
+    public Single<JournalWrapper> getJournal(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("intercom") String intercom, @Query("from") Long from, @Query("count") Integer count);
 
     @GET
     public Single<AppealRequestsWrapper> getAppeals(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("from") Long from, @Query("count") Integer count);
 
     @POST
-    public Single<AppealCreateWrapper> addAppeal(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("action") String create, @Body AppealAdd appealAdd);
+    public Single<AppealCreateWrapper> addAppeal(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("action") String action, @Body AppealAdd appealAdd);
 
     @POST
-    public Single<AppealCreateWrapper> updateAppeal(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("action") String update, @Body AppealUpdate appealUpdate);
+    public Single<AppealCreateWrapper> updateAppeal(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("action") String action, @Body AppealUpdate appealUpdate);
 
     @POST
-    public Single<AppealCreateWrapperArray> getAppeal(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("action") String getAppeal, @Body AppealGet appealGet);
+    public Single<AppealCreateWrapperArray> getAppeal(@Url String url, @Query("sip") String sip, @Query("pasw") String psw, @Query("action") String action, @Body AppealGet appealGet);
 
     @POST
     public Single<MessageResponseDTO> sendUserMassage(@Url String url, @Body RequestBody body);
@@ -60,8 +60,8 @@ public interface ApiService {
     public Completable openDorByUrl(@Url String url);
 
     @GET
-    public Completable sendFireBaseToken(@Url String url, @Query("action") String add, @Query("server") String server, @Query("token") String token, @Query("sip") String sip, @Query("platform") String platform);
+    public Completable sendFireBaseToken(@Url String url, @Query("action") String action, @Query("server") String server, @Query("token") String token, @Query("sip") String sip, @Query("platform") String platform);
 
     @GET
-    public Completable unsubscribeFireBaseToken(@Url String url, @Query("action") String add, @Query("server") String server, @Query("token") String token, @Query("sip") String sip, @Query("platform") String platform);
+    public Completable unsubscribeFireBaseToken(@Url String url, @Query("action") String action, @Query("server") String server, @Query("token") String token, @Query("sip") String sip, @Query("platform") String platform);
 }

@@ -28,7 +28,7 @@ public interface IApiRepository {
 
     Single<UserInfo> getUserInfo();
 
-    Single<String> openDoor(String relay);
+    Single<String> openDoor(String intercom);
 
     Single<MessageResponseDTO> sendMessage(UserMessage userMessage, File file);
 
@@ -41,7 +41,7 @@ public interface IApiRepository {
 
     Single<AppealRequestsWrapper> getAppealRequests(@Nullable Long lastRequestId, @Nullable Integer count);
 
-    Single<AppealCreateWrapperArray> appealGet(String appealId, AppealGet ag);
-    Single<AppealCreateWrapper> appealAdd(String appealId, AppealAdd af);
-    Single<AppealCreateWrapper> appealUpdate(String appealId, AppealUpdate au);
+    Single<AppealCreateWrapperArray> appealGet(String action, AppealGet ag);
+    Single<AppealCreateWrapper> appealAdd(String action, AppealAdd af);
+    Single<AppealCreateWrapper> appealUpdate(String action, AppealUpdate au);
 }

@@ -10,8 +10,7 @@ import com.squareup.picasso.Picasso;
 import ru.lorlatro.feelinintercomclient.R;
 
 /**
- * Built with the same three constructors as AppCompatRadioButton, so it can be inflated from
- * layout XML.
+ * Shows full screen the photo whose URL comes in the "img" extra.
  */
 public class PictureActivity extends Activity {
   ImageView iv;

@@ -120,17 +120,15 @@ public class SupportFragment extends Fragment {
     String message = etMessage.getText().toString();
     String lastName = etSurName.getText().toString();
     String name = etName.getText().toString();
-    String surname = etMiddleName.getText().toString();
+    String middleName = etMiddleName.getText().toString();
     // Only '+' and spaces are stripped, leaving the digits that ptrn checks.
     String phone = etPhone.getText().toString().replace("+", "").replace(" ", "");
 
-    // The value read from etMiddleName is passed as the third name argument: last name, first
-    // name, then middle name.
-    UserMessage userMessage = new UserMessage(lastName, name, surname, phone, address, message);
+    UserMessage userMessage = new UserMessage(lastName, name, middleName, phone, address, message);
     // Returns the message for the first failing check, or null when the message can be sent.
-    String v = getInvalidFields(userMessage);
-    if (v != null) {
-      Toast.makeText(getActivity(), v, Toast.LENGTH_SHORT).show();
+    String invalidFields = getInvalidFields(userMessage);
+    if (invalidFields != null) {
+      Toast.makeText(getActivity(), invalidFields, Toast.LENGTH_SHORT).show();
       return;
     }
     try {

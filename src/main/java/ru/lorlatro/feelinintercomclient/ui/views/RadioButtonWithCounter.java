@@ -5,6 +5,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
+/**
+ * Built with the same three constructors as AppCompatRadioButton, so it can be inflated from
+ * layout XML.
+ */
 public class RadioButtonWithCounter extends AppCompatRadioButton {
   public RadioButtonWithCounter(Context context) {
     super(context);
